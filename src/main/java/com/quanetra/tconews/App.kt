@@ -9,7 +9,8 @@ import com.quanetra.tconews.di.databaseModule
 import com.quanetra.tconews.di.mainModule
 import com.google.android.gms.security.ProviderInstaller
 import org.koin.android.ext.android.inject
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 @Suppress("unused")
 class App : MultiDexApplication() {
@@ -26,11 +27,14 @@ class App : MultiDexApplication() {
     }
 
     private fun setupKoin() {
-        startKoin(this, listOf(databaseModule, mainModule))
+        startKoin {
+            androidContext(this@App)
+            modules(listOf(databaseModule, mainModule))
+        }
     }
 
     private fun setupPush() {
-        if (ProfileStorage.pushEnabled) {
+        if (ProfileStorage.getPushEnabled()) {
             pushSubscriber.subscribe()
         } else {
             pushSubscriber.unsubscribe()
@@ -39,7 +43,7 @@ class App : MultiDexApplication() {
 
     override fun attachBaseContext(base: Context) {
         // attachBaseContext runs before onCreate, so ProfileStorage has its storage before
-        // setupPush reads pushEnabled.
+        // setupPush reads getPushEnabled().
         ProfileStorage.storage = PrefsStorage(base)
         super.attachBaseContext(base)
     }

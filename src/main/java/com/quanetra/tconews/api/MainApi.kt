@@ -22,7 +22,7 @@ interface MainApi {
         @Query("page") page: Int,
         @Query("limit") limit: Int,
         @Query("include") flag: String = "likes,tags,views",
-        @Query("filter") filter: String = "tag:hash-${ProfileStorage.articleLanguage}"
+        @Query("filter") filter: String = "tag:hash-${ProfileStorage.getArticleLanguage()}"
     ): Single<PostsDtoResponse>
 
     @GET("posts")

@@ -5,8 +5,8 @@ import com.quanetra.tconews.core.network.NetworkHandler
 import com.quanetra.tconews.core.network.TCONewsCallAdapterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -31,7 +31,8 @@ object TCONewsRetrofit : KoinComponent {
 
     private fun createRetrofit(client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://news.example/ghost/api/v3/content/")
+            // A setting: the system property tconews.api.url points the app at another server.
+            .baseUrl(System.getProperty("tconews.api.url", "https://news.example/ghost/api/v3/content/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(TCONewsCallAdapterFactory.create(networkHandler))

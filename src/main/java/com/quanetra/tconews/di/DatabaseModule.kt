@@ -3,7 +3,7 @@ package com.quanetra.tconews.di
 import androidx.room.Room
 import com.quanetra.tconews.core.room.TCONewsDatabase
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module.module
+import org.koin.dsl.module
 
 val databaseModule = module {
 

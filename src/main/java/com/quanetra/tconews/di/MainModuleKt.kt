@@ -34,7 +34,7 @@ import com.quanetra.tconews.ui.post.PostContract
 import com.quanetra.tconews.ui.post.PostMapper
 import com.quanetra.tconews.ui.post.PostPresenter
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module.module
+import org.koin.dsl.module
 
 val mainModule  = module {
 

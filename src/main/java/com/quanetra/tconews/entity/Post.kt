@@ -3,10 +3,16 @@ package com.quanetra.tconews.entity
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+/**
+ * A row of the bookmarks table, keyed by id.
+ */
+@Entity(tableName = "bookmarks_table")
 data class Post (
-    val id: String,
+    @PrimaryKey val id: String,
     val title: String?,
     val image: String?,
     val content: String?,
@@ -18,6 +24,12 @@ data class Post (
     val publishedAt: Date?,
     val tags: List<Tag>?
 )  : Parcelable  {
+
+    /**
+     * When the bookmark was made, in epoch milliseconds; outside the constructor, so it is neither
+     * parcelled nor part of equality. SavePostUseCase sets it when it inserts the row.
+     */
+    var bookmarkTime: Long = 0
 
     override fun describeContents() = 0
 
@@ -37,7 +49,7 @@ data class Post (
             parcel.readInt() != 0,
             parcel.readInt(),
             parcel.readSerializable() as Date?,
-            run {
+            kotlin.run {
                 // A leading int flag separates a null tag list (0) from a present one (1). An
                 // empty list is written as 1, then a size of 0.
                 if (parcel.readInt() != 0) {

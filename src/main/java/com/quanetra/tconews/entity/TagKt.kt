@@ -5,8 +5,8 @@ package com.quanetra.tconews.entity
 import com.quanetra.tconews.core.storage.ProfileStorage
 
 // Tag name in the current article language, falling back to the default name
-val Tag.name get() =
-    when (ProfileStorage.articleLanguage) {
+fun Tag.getName(): String =
+    when (ProfileStorage.getArticleLanguage()) {
         "kz" -> nameKz
         "ru" -> nameRu
         else -> name

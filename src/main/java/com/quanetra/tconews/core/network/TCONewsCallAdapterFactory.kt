@@ -96,7 +96,7 @@ class TCONewsCallAdapterFactory private constructor(
         private fun handleError(retrofit: Retrofit, throwable: Throwable): Throwable {
             // Connectivity is checked before the exception type, so any failure while offline
             // yields -2 with no parsed error body.
-            if (!networkHandler.isConnected())
+            if (!networkHandler.isConnected)
                 return NetworkException(
                         null,
                         -2,

@@ -2,7 +2,7 @@ package com.quanetra.tconews.core.storage
 
 import com.quanetra.tconews.core.utils.Constants
 
-import org.koin.standalone.KoinComponent
+import org.koin.core.component.KoinComponent
 
 object ProfileStorage : KoinComponent {
 

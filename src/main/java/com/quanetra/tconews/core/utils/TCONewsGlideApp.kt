@@ -17,6 +17,7 @@ class TCONewsGlideApp : AppGlideModule() {
         val requestOptions = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .signature(ObjectKey(System.currentTimeMillis().toShort()))
+        builder.setDefaultRequestOptions(requestOptions)
     }
 
     /**

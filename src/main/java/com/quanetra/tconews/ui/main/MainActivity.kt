@@ -18,7 +18,7 @@ class MainActivity : BaseActivity(), BottomNavigationItemChangeListener {
 
         // On first launch only onboarding is started. This activity is not finished, and its
         // bottom navigation stays unset.
-        if (ProfileStorage.isFirstLaunch) {
+        if (ProfileStorage.isFirstLaunch()) {
             startActivity(Intent(this, OnBoardingActivity::class.java))
         } else {
             val navGraphIds = listOf(
@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), BottomNavigationItemChangeListener {
         // Back is passed to the fragment currently shown in the nav host. Only a BaseFragment
         // handles it itself, and anything else gets the default behaviour.
         val f = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
-        if(f is BaseFragment<*>) {
+        if(f is BaseFragment) {
             f.handleBackPress()
         } else {
             super.onBackPressed()

@@ -26,7 +26,7 @@ import com.quanetra.tconews.ui.post.view.PostWebViewClientListener
 
 import kotlinx.android.synthetic.main.activity_post.*
 
-import org.koin.standalone.inject
+import org.koin.android.ext.android.inject
 
 class PostActivity : BaseActivity(), PostContract.View, PostWebViewClientListener {
 
@@ -153,10 +153,8 @@ class PostActivity : BaseActivity(), PostContract.View, PostWebViewClientListene
         postContent.settings.javaScriptEnabled = true
         postContent.settings.useWideViewPort = false
         postContent.settings.domStorageEnabled = true
-        postContent.settings.setAppCacheEnabled(true)
         postContent.settings.loadsImagesAutomatically = true
         postContent.settings.setSupportZoom(false)
-        postContent.settings.setAppCachePath(cacheDir.path)
         postContent.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
 
 

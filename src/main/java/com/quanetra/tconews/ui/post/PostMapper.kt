@@ -16,15 +16,15 @@ class PostMapper(
       Post(
         id = id,
         title = title,
-        featuredImage = feature_image,
-        excerpt = excerpt,
-        htmlBody = html,
-        saved = bookmarksDao.getPost(id).blockingFirst().isNotEmpty(),
-        liked = likes.filter {
+        image = feature_image,
+        content = excerpt,
+        html = html,
+        isSaved = bookmarksDao.getPost(id).blockingFirst().isNotEmpty(),
+        isLiked = likes.filter {
           // Liked when any like's user_id equals this user agent.
-          it.user_id == userAgentProvider.userAgent
+          it.user_id == userAgentProvider.getUserAgent()
         }.any(),
-        featured = featured,
+        isTop = featured,
         views = views.size,
         publishedAt = published_at,
         tags = tags

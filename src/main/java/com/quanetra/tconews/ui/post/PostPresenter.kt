@@ -24,7 +24,7 @@ class PostPresenter(
         {
           // Runs only after the like request succeeds; a copy carries the flag, so the caller's
           // post is unchanged.
-          likeBookmarkUseCase(post.copy(liked = like)) {
+          likeBookmarkUseCase(post.copy(isLiked = like)) {
             it.either(
               { throwable: Throwable ->
                 view?.handleError(throwable)
@@ -42,6 +42,7 @@ class PostPresenter(
   override fun getPost(id: String) {
     view?.showLoader(true)
     getPostUseCase(id) {
+      view?.showLoader(false)
       it.either(
         { throwable: Throwable ->
           view?.handleError(throwable)
@@ -57,13 +58,13 @@ class PostPresenter(
 
   override fun savePost(save: Boolean, post: Post) {
     // Set before the request so the passed post shows the new state while it runs.
-    post.saved = save
+    post.isSaved = save
     val params = SavePostParams(save, post)
     savePostUseCase(params) {
       it.either(
         { throwable: Throwable ->
           // Revert the saved flag set before the request
-          post.saved = !post.saved
+          post.isSaved = !post.isSaved
           view?.handleError(throwable)
           throwable
         },

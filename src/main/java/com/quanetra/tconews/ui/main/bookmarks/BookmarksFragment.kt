@@ -128,8 +128,8 @@ class BookmarksFragment : BaseFragment(R.layout.fragment_bookmarks), PostClickLi
         adapter.delete(post)
     }
 
-    override fun context(): Context? {
-        return activity
+    override fun context(): Context {
+        return activity as Context
     }
 
     override fun handleError(throwable: Throwable) {

@@ -183,12 +183,12 @@ class PostsAdapter(
 
         // The divider is hidden on the last row only. With 5 items, rows 0 to 3 show it and row 4
         // hides it.
-        showOrHide(divider, position < items.size - 1)
+        divider.showOrHide(position < items.size - 1)
 
         holder.itemView.findViewById<TextView>(R.id.topPostViews).text =
             context.getString(R.string.views_placeholder, item.views.toString())
 
-        holder.itemView.findViewById<TextView>(R.id.topPostTags).text = getTags(item)
+        holder.itemView.findViewById<TextView>(R.id.topPostTags).text = item.getTags()
 
         // A click listener is used rather than a checked-change listener, so setting isChecked
         // during bind does not trigger a save. isChecked is read after the toggle, so the listener
@@ -239,14 +239,14 @@ class PostsAdapter(
 
         val divider =
             holder.itemView.findViewById<View>(R.id.postDivider)
-        showOrHide(divider, position < items.size - 1)
+        divider.showOrHide(position < items.size - 1)
 
         holder.itemView.findViewById<CheckBox>(R.id.bnSave).isChecked = item.isSaved
         holder.itemView.findViewById<TextView>(R.id.postDate).text = DateUtils.getStringFromDate(
             context,
             item.publishedAt
         )
-        holder.itemView.findViewById<TextView>(R.id.postTags).text = getTags(item)
+        holder.itemView.findViewById<TextView>(R.id.postTags).text = item.getTags()
 
         holder.itemView.findViewById<TextView>(R.id.postViews).text =
             context.getString(R.string.views_placeholder, item.views.toString())

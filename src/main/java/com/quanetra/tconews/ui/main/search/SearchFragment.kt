@@ -122,7 +122,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         requireView().searchRecyclerView.layoutManager = LinearLayoutManager(requireContext())
     }
 
-    override fun showSearchResults(results: MutableList<SearchResult>) {
+    override fun showSearchResults(results: List<SearchResult>) {
         requireView().searchRecyclerView.show()
         requireView().layoutNoSearchQueries.hide()
 
@@ -174,18 +174,18 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         val isTablet = resources.getBoolean(R.bool.isTablet)
         if (isTablet) {
             OtherTagsDialog.instance(tags, chosenOtherTags).also {
-                it.listener = this
+                it.setListener(this)
                 it.show(childFragmentManager, it.tag)
             }
         } else {
             OtherTagsBottomSheet.instance(tags, chosenOtherTags).also {
-                it.listener = this
+                it.setListener(this)
                 it.show(childFragmentManager, it.tag)
             }
         }
     }
 
-    override fun onTagsChosen(tags: MutableList<Tag>) {
+    override fun onTagsChosen(tags: List<Tag>) {
         // Reopening the picker and confirming the same selection does not trigger a new search.
         if (chosenOtherTags != tags) {
             chosenOtherTags.clear()
@@ -452,7 +452,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
             ).show()
             // Hiding the keyboard and clearing focus keeps the focus listener from reopening the
             // panel.
-            requireActivity().hideKeyboardFrom(view = requireView().searchEditText)
+            hideKeyboardFrom(requireActivity(), requireView().searchEditText)
             requireView().searchEditText.clearFocus()
         }
     }
@@ -461,12 +461,12 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         val isTablet = resources.getBoolean(R.bool.isTablet)
         if (isTablet) {
             FilterDialog.instance(byTimeFilterType, showFilterType).also {
-                it.listener = this
+                it.setListener(this)
                 it.show(childFragmentManager, tag)
             }
         } else {
             FilterBottomSheetFragment.instance(byTimeFilterType, showFilterType).also {
-                it.listener = this
+                it.setListener(this)
                 it.show(childFragmentManager, tag)
             }
         }
@@ -501,7 +501,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         }
     }
 
-    override fun showBookmarks(bookmarks: MutableList<Post>) {
+    override fun showBookmarks(bookmarks: List<Post>) {
         postsAdapter.updateBookmarks(bookmarks)
     }
 
@@ -518,8 +518,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         requireView().layoutNoSearchQueries.show()
     }
 
-    override fun context(): Context? {
-        return activity as Context?
+    override fun context(): Context {
+        return activity as Context
     }
 
     override fun handleError(throwable: Throwable) {

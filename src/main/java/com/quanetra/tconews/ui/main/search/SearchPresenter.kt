@@ -83,13 +83,13 @@ class SearchPresenter(private val searchResultsUseCase: SearchResultsUseCase,
      * branch flips it back.
      */
     override fun savePost(save: Boolean, post: Post) {
-        post.saved = save
+        post.isSaved = save
         val params = SavePostParams(save, post)
 
         savePostUseCase.invoke(params){
             it.either({
                 // Revert the optimistic state change on failure
-                post.saved = !post.saved
+                post.isSaved = !post.isSaved
                 view?.handleError(it)
                 it
             }){

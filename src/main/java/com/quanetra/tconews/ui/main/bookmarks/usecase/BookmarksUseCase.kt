@@ -23,6 +23,7 @@ class BookmarksUseCase(
             BookmarksFilterType.RECENTLY_PUBLISHED -> {
                 return bookmarksDao.getPostsByTime()
             }
+            else -> {}
         }
         return bookmarksDao.getPosts()
     }

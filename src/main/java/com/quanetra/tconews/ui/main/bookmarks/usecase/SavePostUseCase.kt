@@ -18,6 +18,7 @@ class SavePostUseCase(
             // A null params throws inside fromAction and surfaces as onError. The save flag picks
             // insert or delete for the same post.
             if (params!!.save) {
+                params.post.bookmarkTime = System.currentTimeMillis()
                 bookmarksDao.insert(params.post)
             } else {
                 bookmarksDao.delete(params.post)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quanetra.tconews.R
 import com.quanetra.tconews.entity.Tag
-import com.quanetra.tconews.entity.name
+import com.quanetra.tconews.entity.getName
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -78,7 +78,7 @@ class OtherTagsBottomSheet: BottomSheetDialogFragment() {
 
     private fun getChip(tag: Tag): Chip {
         val chip = layoutInflater.inflate(R.layout.view_single_chip_filter, requireView().findViewById(R.id.chipGroup), false) as Chip
-        chip.text = "#${tag.name}"
+        chip.text = "#${tag.getName()}"
         chip.isCheckable = true
         // Matching uses Tag equality, so a chosen tag must equal an entry in tags to start
         // checked.

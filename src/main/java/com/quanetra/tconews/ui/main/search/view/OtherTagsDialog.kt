@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.quanetra.tconews.R
 import com.quanetra.tconews.core.extensions.hide
 import com.quanetra.tconews.entity.Tag
-import com.quanetra.tconews.entity.name
+import com.quanetra.tconews.entity.getName
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
@@ -109,7 +109,7 @@ class OtherTagsDialog : DialogFragment() {
             R.layout.view_single_chip_filter,
             requireView().findViewById<ChipGroup>(R.id.chipGroup), false
         ) as Chip
-        chip.text = "#${tag.name}"
+        chip.text = "#${tag.getName()}"
         chip.isCheckable = true
         // Matching uses Tag equality, which decides which chips start checked.
         chip.isChecked = chosenTags.contains(tag)

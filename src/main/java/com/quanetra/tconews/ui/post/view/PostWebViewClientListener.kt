@@ -1,0 +1,7 @@
+package com.quanetra.tconews.ui.post.view
+
+import android.net.Uri
+
+interface PostWebViewClientListener {
+    fun openLink(uri: Uri)
+}
