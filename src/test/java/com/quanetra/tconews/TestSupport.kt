@@ -1,0 +1,87 @@
+package com.quanetra.tconews
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.ghost.GhostContentApi
+import java.net.URI
+import java.time.Duration
+
+/**
+ * The Ghost Content API stand-in, started once for the test JVM; the app is pointed at it through
+ * its settings before anything builds the Retrofit client.
+ */
+object Ghost {
+    private const val KEY = "test-content-api-key"
+    private val api = GhostContentApi(KEY)
+    private var port = 0
+
+    fun start() {
+        if (port != 0) return
+        val url = api.start()
+        port = URI(url).port
+        System.setProperty("tconews.api.url", url)
+        System.setProperty("tconews.api.key", KEY)
+    }
+
+    fun stop() = api.stop()
+
+    /** Starts again on the same address, which the app's Retrofit client keeps. */
+    fun restart() {
+        api.start(port)
+    }
+}
+
+val app: App get() = RuntimeEnvironment.getApplication() as App
+
+/** Runs the main looper, letting frames and posted work through, until the condition holds. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}
+
+/** A tap a second after the previous one, so SafeClickListener lets it through. */
+fun tap(view: View) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Starts the activity for the intent as Android would, and shows it. */
+fun <T : Activity> start(intent: Intent): T {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<T>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Follows the activities that the given one starts, as the system would, to the last one. */
+fun followStarts(first: Activity): Activity {
+    var current = first
+    while (true) {
+        val next = shadowOf(app).nextStartedActivity ?: return current
+        current = start(next)
+    }
+}
+
+/** The launcher's start: the launcher activity of the app, then each screen it opens. */
+fun launch(): Activity = followStarts(start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+
+/** The texts of the shown TextViews (buttons included) under the view, in layout order. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
