@@ -59,6 +59,10 @@ class StartTest {
         navigation.selectedItemId = R.id.navigation_feed
         waitFor("the feed tab") { shownFragment() is FeedFragment }
         assertSame(feed, shownFragment())
+
+        // Back goes to the shown tab's fragment, which keeps the app open.
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
     }
 
     @Test
