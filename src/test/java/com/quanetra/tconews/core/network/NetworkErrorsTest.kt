@@ -1,0 +1,80 @@
+package com.quanetra.tconews.core.network
+
+import android.net.ConnectivityManager
+import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.app
+import com.quanetra.tconews.ui.main.feed.PostsDtoResponse
+import io.reactivex.Single
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Path
+import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 12: the NetworkException code TCONewsCallAdapterFactory gives each kind of failure.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetworkErrorsTest {
+
+    private interface Api {
+        @GET("posts/{id}")
+        fun post(@Path("id") id: String): Single<PostsDtoResponse>
+
+        @GET("tags")
+        fun tagsAsList(): Single<List<String>>
+    }
+
+    @Before
+    fun setUp() {
+        Ghost.start()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun api(baseUrl: String, readTimeoutMs: Long = 10_000) = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(OkHttpClient.Builder().readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS).addInterceptor(ApiKeyInterceptor()).build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(TCONewsCallAdapterFactory.create(NetworkHandler(app)))
+        .build()
+        .create(Api::class.java)
+
+    private fun Single<*>.failure() = test().apply { awaitTerminalEvent() }.errors().single() as NetworkException
+
+    @Test
+    fun eachFailureBecomesItsCode() {
+        val ghost = api(System.getProperty("tconews.api.url")!!)
+        val http = ghost.post("en-99").failure()
+        assertEquals(-1, http.errorCode)
+        assertEquals("Post not found: en-99", http.apiError!!.detail)
+        assertEquals(-6, ghost.tagsAsList().failure().errorCode)
+        assertEquals(-3, api("http://no-such-host.invalid/").post("en-01").failure().errorCode)
+
+        val deadPort = ServerSocket(0).use { it.localPort }
+        val dead = api("http://127.0.0.1:$deadPort/")
+        assertEquals(-5, dead.post("en-01").failure().errorCode)
+        ServerSocket(0).use { silent ->
+            assertEquals(-4, api("http://127.0.0.1:${silent.localPort}/", 300).post("en-01").failure().errorCode)
+        }
+
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = dead.post("en-01").failure()
+        assertEquals(-2, offline.errorCode)
+        assertNull(offline.apiError)
+    }
+}
