@@ -19,7 +19,7 @@ abstract class UseCase<T, in Params>(
 
     protected abstract fun results(params: Params?): Observable<T>
 
-    operator fun invoke(params: Params? = null, onResult: (Either<Throwable, T>) -> Unit) {
+    open operator fun invoke(params: Params? = null, onResult: (Either<Throwable, T>) -> Unit) {
         disposables.add(
             results(params)
                 .subscribeOn(Schedulers.from(threadExecutor))

@@ -33,6 +33,12 @@ abstract class BookmarksDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     abstract fun likePost(post: Post)
 
+    /**
+     * Changes only the liked flag, so the row keeps its bookmarkTime.
+     */
+    @Query("UPDATE `bookmarks_table` SET isLiked = :isLiked WHERE id = :id")
+    abstract fun setLiked(id: String, isLiked: Boolean)
+
     @Insert
     abstract fun insert(post: Post)
 

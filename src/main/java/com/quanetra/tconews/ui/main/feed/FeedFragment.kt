@@ -55,6 +55,8 @@ class FeedFragment : BaseFragment(R.layout.fragment_feed), PostClickListener, Fe
             requireView().swipeRefresh.show()
             lastPage = 1
             isRecyclerLoading = true
+            // Page 1 replaces what a failed pull to refresh left on screen.
+            adapter.clear()
             presenter.getPosts(lastPage, POST_THRESHOLD)
         }
     }

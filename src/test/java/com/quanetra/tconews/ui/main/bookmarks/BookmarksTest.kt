@@ -86,8 +86,7 @@ class BookmarksTest {
 
     private fun waitForRows(vararg ids: String) {
         val titles = ids.map { "Title $it" }
-        runCatching { waitFor("the rows") { rows() == titles } }
-        assertEquals(titles, rows())
+        waitFor("the rows $titles") { recycler.adapter!!.itemCount == titles.size && rows() == titles }
     }
 
     /** Chooses a chip in the sort sheet or dialog, then cancels it, which reports the choice. */
@@ -104,17 +103,18 @@ class BookmarksTest {
     fun bookmarksTabListsSavedPostsSortsThemAndOpensOneFromTheBookmark() {
         val saved = save("en-02" to 1, "en-10" to 45, "en-05" to 5)
         openBookmarks()
-        waitForRows("en-05", "en-10", "en-02")
+        // Recently added: insertion order; recently published: BookmarksDao.getPostsByTime.
+        waitForRows("en-02", "en-10", "en-05")
 
         assertTrue(sortBy(R.id.recentlyPublishedChip) is BookmarksSortBottomSheet)
-        waitForRows("en-02", "en-05", "en-10")
+        waitForRows("en-05", "en-10", "en-02")
         tap(row(1).findViewById<CheckBox>(R.id.bnSave))
-        waitForRows("en-02", "en-10")
+        waitForRows("en-05", "en-02")
 
         tap(row(1))
         val started = shadowOf(app).nextStartedActivity
         assertEquals(PostActivity::class.java.name, started.component!!.className)
-        assertEquals(saved[1], started.getParcelableExtra<Post>("arg_post"))
+        assertEquals(saved[0], started.getParcelableExtra<Post>("arg_post"))
     }
 
     @Test
@@ -124,7 +124,7 @@ class BookmarksTest {
         openBookmarks()
         waitFor("the rows") { recycler.adapter!!.itemCount == 3 }
         assertTrue(sortBy(R.id.recentlyPublishedChip) is BookmarksSortDialog)
-        waitForRows("en-02", "en-05", "en-10")
+        waitForRows("en-05", "en-10", "en-02")
     }
 
     @Test

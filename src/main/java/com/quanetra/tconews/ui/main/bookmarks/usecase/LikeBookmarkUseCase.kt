@@ -18,6 +18,6 @@ class LikeBookmarkUseCase(
         Completable.fromAction {
             // A null post throws inside fromAction, so it reaches subscribers as onError rather
             // than failing when the Completable is built.
-            bookmarksDao.likePost(post!!)
+            bookmarksDao.setLiked(post!!.id, post.isLiked)
         }.subscribeOn(Schedulers.io())
 }
