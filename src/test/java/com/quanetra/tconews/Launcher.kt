@@ -1,10 +1,6 @@
 package com.quanetra.tconews
 
-import org.junit.After
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The README's start command (`mvn -B -q test -Dtest=Launcher`): Robolectric is the app's host
@@ -12,17 +8,10 @@ import org.robolectric.RobolectricTestRunner
  * the launcher activity and each screen it opens) and prints what the first screen shows.
  * Left out of the test run.
  */
-@RunWith(RobolectricTestRunner::class)
-class Launcher {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class Launcher : AppTest() {
 
     @Test
     fun start() {
-        Ghost.start()
         val screen = launch()
         waitFor("the first screen") { screen.window.decorView.isShown }
         println("Screen: ${screen.javaClass.name}")

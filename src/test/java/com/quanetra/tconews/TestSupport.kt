@@ -6,7 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quanetra.tconews.ui.main.MainActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
@@ -36,6 +45,22 @@ object Ghost {
     /** Starts again on the same address, which the app's Retrofit client keeps. */
     fun restart() {
         api.start(port)
+    }
+}
+
+/**
+ * Robolectric makes a new App, which starts Koin, for every test; the stand-in is up for each.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun startStandIn() {
+        Ghost.start()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
     }
 }
 
@@ -84,4 +109,16 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The fragment the selected tab shows. */
+val MainActivity.shownTab: Fragment?
+    get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
+
+/** Selects the tab with that menu item id and returns the fragment it shows, once it has a view. */
+fun MainActivity.openTab(itemId: Int): Fragment {
+    findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = itemId
+    waitFor("the tab's fragment") { shownTab?.view != null }
+    return shownTab!!
 }

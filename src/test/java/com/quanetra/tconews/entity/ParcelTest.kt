@@ -2,24 +2,15 @@ package com.quanetra.tconews.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.junit.After
+import com.quanetra.tconews.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
 /**
  * A bookmark reaches the post screen as a parcelled Post, its tags as parcelled Tags.
  */
-@RunWith(RobolectricTestRunner::class)
-class ParcelTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class ParcelTest : AppTest() {
 
     private fun Post.parcelled(): Post {
         val parcel = Parcel.obtain()

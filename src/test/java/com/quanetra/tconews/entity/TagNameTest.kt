@@ -1,20 +1,11 @@
 package com.quanetra.tconews.entity
 
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.core.storage.ProfileStorage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class TagNameTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class TagNameTest : AppTest() {
 
     @Test
     fun tagNameFollowsTheArticleLanguage() {

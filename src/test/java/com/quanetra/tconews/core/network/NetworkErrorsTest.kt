@@ -1,19 +1,14 @@
 package com.quanetra.tconews.core.network
 
 import android.net.ConnectivityManager
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.app
 import com.quanetra.tconews.ui.main.feed.PostsDtoResponse
 import io.reactivex.Single
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -25,8 +20,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Job 12: the NetworkException code TCONewsCallAdapterFactory gives each kind of failure.
  */
-@RunWith(RobolectricTestRunner::class)
-class NetworkErrorsTest {
+class NetworkErrorsTest : AppTest() {
 
     private interface Api {
         @GET("posts/{id}")
@@ -34,16 +28,6 @@ class NetworkErrorsTest {
 
         @GET("tags")
         fun tagsAsList(): Single<List<String>>
-    }
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     private fun api(baseUrl: String, readTimeoutMs: Long = 10_000) = Retrofit.Builder()

@@ -3,39 +3,23 @@ package com.quanetra.tconews.core.push
 import android.app.Notification
 import android.app.NotificationManager
 import com.google.firebase.messaging.RemoteMessage
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.app
 import com.quanetra.tconews.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 11: MessagingService shows a message's notification through PushNotification.
  */
-@RunWith(RobolectricTestRunner::class)
-class PushTest {
+class PushTest : AppTest() {
 
     private val manager get() = app.getSystemService(NotificationManager::class.java)
     private val shown get() = shadowOf(manager).allNotifications
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun receive(notification: RemoteMessage.Notification?) =
         Robolectric.buildService(MessagingService::class.java).create().get()

@@ -1,22 +1,13 @@
 package com.quanetra.tconews.core.utils
 
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.app
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Date
 
-@RunWith(RobolectricTestRunner::class)
-class DateUtilsTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class DateUtilsTest : AppTest() {
 
     @Test
     fun relativeLabelsUpToTwoDaysThenTheDate() {

@@ -2,38 +2,22 @@ package com.quanetra.tconews.ui.onBoarding
 
 import android.view.View
 import android.webkit.WebView
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.followStarts
 import com.quanetra.tconews.launch
 import com.quanetra.tconews.tap
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 3: the agreement the onboarding opens.
  */
-@RunWith(RobolectricTestRunner::class)
-class AgreementTest {
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class AgreementTest : AppTest() {
 
     @Test
     fun privacyPolicyLoadsWithProgressThenAcceptOpensLanguageChoice() {

@@ -1,41 +1,25 @@
 package com.quanetra.tconews.ui.onBoarding
 
-import androidx.navigation.fragment.NavHostFragment
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.followStarts
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.shownTab
 import com.quanetra.tconews.start
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
 import com.quanetra.tconews.ui.main.feed.FeedFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 4: the article language chosen at the end of the onboarding.
  */
-@RunWith(RobolectricTestRunner::class)
-class LanguageTest {
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class LanguageTest : AppTest() {
 
     @Test
     fun eachChoiceStoresItsArticleLanguageAndOpensMainWithTabs() {
@@ -49,8 +33,7 @@ class LanguageTest {
             tap(language.findViewById(choice))
             assertEquals(code, ProfileStorage.getArticleLanguage())
             val main = start<MainActivity>(shadowOf(app).nextStartedActivity)
-            val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-            assertTrue(host.childFragmentManager.primaryNavigationFragment is FeedFragment)
+            assertTrue(main.shownTab is FeedFragment)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.core.storage.ProfileStorage
@@ -12,32 +12,16 @@ import com.quanetra.tconews.launch
 import com.quanetra.tconews.shownTexts
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.onBoarding.AgreementActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 2: the onboarding a fresh install opens on.
  */
-@RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class OnboardingTest : AppTest() {
 
     @Test
     fun threePagesWithDotsThenSkipOrGoToAppOpenAgreement() {

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
@@ -17,34 +18,18 @@ import com.quanetra.tconews.start
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.post.view.PostJsInterface
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
  * Job 6: the post screen, opened by id (fetched) or from a bookmark (parcelled).
  */
-@RunWith(RobolectricTestRunner::class)
-class PostTest {
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class PostTest : AppTest() {
 
     private fun open(id: String): PostActivity = start(PostActivity.intent(app, id))
 

@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.openTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
 import com.quanetra.tconews.ui.main.feed.FeedContract
@@ -22,16 +22,11 @@ import com.quanetra.tconews.ui.main.bookmarks.view.BookmarksSortDialog
 import com.quanetra.tconews.ui.post.PostActivity
 import com.quanetra.tconews.ui.post.PostContract
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
@@ -40,22 +35,11 @@ import java.util.Date
 /**
  * Job 9: the bookmarks tab, over posts saved in Room.
  */
-@RunWith(RobolectricTestRunner::class)
-class BookmarksTest {
+class BookmarksTest : AppTest() {
 
     private lateinit var main: MainActivity
     private lateinit var bookmarks: BookmarksFragment
     private val recycler get() = bookmarks.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     /** Saves posts (id to published days ago) in Room, each added after the one before. */
     private fun save(vararg posts: Pair<String, Int>) = posts.mapIndexed { i, (id, days) ->
@@ -69,11 +53,7 @@ class BookmarksTest {
     private fun openBookmarks() {
         ProfileStorage.setFirstLaunch(false)
         main = launch() as MainActivity
-        main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.navigation_bookmarks
-        fun shown() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-        waitFor("the bookmarks tab") { shown() is BookmarksFragment }
-        bookmarks = shown() as BookmarksFragment
+        bookmarks = main.openTab(R.id.navigation_bookmarks) as BookmarksFragment
     }
 
     private fun row(i: Int): View {

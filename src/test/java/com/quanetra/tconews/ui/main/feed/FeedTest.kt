@@ -4,9 +4,9 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
@@ -14,48 +14,32 @@ import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.shownTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
 import com.quanetra.tconews.ui.post.PostActivity
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 5: the feed tab, from the real start with the first launch over.
  */
-@RunWith(RobolectricTestRunner::class)
-class FeedTest {
+class FeedTest : AppTest() {
 
     private lateinit var feed: FeedFragment
     private val recycler get() = feed.requireView().findViewById<RecyclerView>(R.id.recyclerView)
     private val count get() = recycler.adapter!!.itemCount
 
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
     private fun openFeed(rows: Int) {
         ProfileStorage.setFirstLaunch(false)
         val main = launch() as MainActivity
-        feed = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as FeedFragment
+        feed = main.shownTab as FeedFragment
         waitFor("the first page") { count >= rows }
     }
 

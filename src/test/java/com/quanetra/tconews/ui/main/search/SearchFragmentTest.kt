@@ -10,16 +10,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.R
 import com.quanetra.tconews.core.room.SearchResultsDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.entity.SearchResult
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.openTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
 import com.quanetra.tconews.ui.main.feed.PostsAdapter
@@ -28,45 +27,25 @@ import com.quanetra.tconews.ui.main.search.view.FilterDialog
 import com.quanetra.tconews.ui.main.search.view.OtherTagsBottomSheet
 import com.quanetra.tconews.ui.main.search.view.OtherTagsDialog
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Jobs 7 and 8: the search tab, by tags and by title, from the real start.
  */
-@RunWith(RobolectricTestRunner::class)
-class SearchFragmentTest {
+class SearchFragmentTest : AppTest() {
 
     private lateinit var search: SearchFragment
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun openSearchTab() {
         ProfileStorage.setFirstLaunch(false)
         val main = launch() as MainActivity
-        main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.navigation_search
-        fun shown() = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-        waitFor("the search tab") { shown() is SearchFragment }
-        search = shown() as SearchFragment
+        search = main.openTab(R.id.navigation_search) as SearchFragment
         waitFor("the tag chips") { find<ViewGroup>(R.id.hashtagsGroup).childCount > 0 }
     }
 

@@ -7,30 +7,27 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.followStarts
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.openTab
 import com.quanetra.tconews.start
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
 import com.quanetra.tconews.ui.splash.SplashActivity
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -39,31 +36,19 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Job 10: the settings tab, its language dialogs, the privacy policy and contacts screens.
  */
-@RunWith(RobolectricTestRunner::class)
-class SettingsTest {
+class SettingsTest : AppTest() {
 
     @Before
     fun setUp() {
-        Ghost.start()
         ProfileStorage.setFirstLaunch(false)
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     /** Selects the settings tab of [main] and returns its list once all five rows are laid out. */
     private fun settings(main: MainActivity): RecyclerView {
-        main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.navigation_settings
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        var list: RecyclerView? = null
-        waitFor("the settings rows") {
-            list = (host.childFragmentManager.primaryNavigationFragment as? SettingsFragment)
-                ?.view?.findViewById(R.id.recyclerView)
-            list?.findViewHolderForAdapterPosition(4) != null
-        }
-        return list!!
+        val list = (main.openTab(R.id.navigation_settings) as SettingsFragment).requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the settings rows") { list.findViewHolderForAdapterPosition(4) != null }
+        return list
     }
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView

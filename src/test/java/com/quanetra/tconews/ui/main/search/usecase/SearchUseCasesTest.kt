@@ -1,6 +1,6 @@
 package com.quanetra.tconews.ui.main.search.usecase
 
-import com.quanetra.tconews.Ghost
+import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.api.MainApi
 import com.quanetra.tconews.api.TCONewsRetrofit
 import com.quanetra.tconews.core.functional.Either
@@ -14,23 +14,17 @@ import com.quanetra.tconews.ui.main.search.view.ByTimeFilterType.LAST_SIX_MONTHS
 import com.quanetra.tconews.ui.main.search.view.ShowFilterType.ARCHIEVED
 import com.quanetra.tconews.ui.main.search.view.ShowFilterType.MOST_RECENT
 import com.quanetra.tconews.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
 /**
  * The queries the search use cases send (through a MainApi that records each call and passes it on
  * to the stand-in) and what they make of the answers.
  */
-@RunWith(RobolectricTestRunner::class)
-class SearchUseCasesTest {
+class SearchUseCasesTest : AppTest() {
 
     /** Each call as "method arg1 arg2 ...". */
     private val calls = mutableListOf<String>()
@@ -46,16 +40,6 @@ class SearchUseCasesTest {
             if (method.name == "searchPosts") args[0] = (args[0] as String).substringAfter('+')
             method.invoke(real, *args)
         } as MainApi
-    }
-
-    @Before
-    fun setUp() {
-        Ghost.start()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     private fun <T, P> result(useCase: UseCase<T, P>, params: P): T {
