@@ -77,6 +77,13 @@ fun waitFor(what: String, condition: () -> Boolean) {
     }
 }
 
+/** Runs the block on a worker thread, as Room asks of every query, and returns what it returns. */
+fun <T> onWorker(block: () -> T): T {
+    var result: Result<T>? = null
+    Thread { result = runCatching(block) }.apply { start(); join() }
+    return result!!.getOrThrow()
+}
+
 /** A tap a second after the previous one, so SafeClickListener lets it through. */
 fun tap(view: View) {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2))

@@ -14,6 +14,7 @@ import com.quanetra.tconews.R
 import com.quanetra.tconews.app
 import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.entity.Post
+import com.quanetra.tconews.onWorker
 import com.quanetra.tconews.start
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.post.view.PostJsInterface
@@ -38,12 +39,6 @@ class PostTest : AppTest() {
     private fun PostActivity.title() = findViewById<TextView>(R.id.postTitle).text.toString()
 
     private fun PostActivity.waitForTitle(): PostActivity = apply { waitFor("the title") { title().isNotEmpty() } }
-
-    private fun <T> onWorker(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start(); join() }
-        return result!!.getOrThrow()
-    }
 
     @Test
     fun postOpenedByIdIsFetchedAndRenderedThroughThePostInterface() {

@@ -13,6 +13,7 @@ import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.onWorker
 import com.quanetra.tconews.openTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
@@ -47,7 +48,7 @@ class BookmarksTest : AppTest() {
             .apply { bookmarkTime = 1000L + i }
     }.also { list ->
         val dao = GlobalContext.get().get<BookmarksDao>()
-        Thread { list.forEach { dao.insert(it) } }.apply { start(); join() }
+        onWorker { list.forEach { dao.insert(it) } }
     }
 
     private fun openBookmarks() {

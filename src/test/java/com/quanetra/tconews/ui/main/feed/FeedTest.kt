@@ -14,6 +14,7 @@ import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.onWorker
 import com.quanetra.tconews.shownTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
@@ -63,12 +64,6 @@ class FeedTest : AppTest() {
         val swipe = feed.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    private fun <T> onWorker(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start(); join() }
-        return result!!.getOrThrow()
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.entity.SearchResult
 import com.quanetra.tconews.launch
+import com.quanetra.tconews.onWorker
 import com.quanetra.tconews.openTab
 import com.quanetra.tconews.tap
 import com.quanetra.tconews.ui.main.MainActivity
@@ -152,7 +153,7 @@ class SearchFragmentTest : AppTest() {
     @Test
     fun historyIsFilteredAsYouTypeWithTheMatchInBold() {
         val dao = GlobalContext.get().get<SearchResultsDao>()
-        Thread { listOf("Hospital", "City budget").forEach { dao.insert(SearchResult(it)) } }.apply { start(); join() }
+        onWorker { listOf("Hospital", "City budget").forEach { dao.insert(SearchResult(it)) } }
         openSearchTab()
         val field = find<EditText>(R.id.searchEditText)
         tap(field)
