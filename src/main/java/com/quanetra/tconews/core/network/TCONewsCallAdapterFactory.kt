@@ -135,9 +135,8 @@ class TCONewsCallAdapterFactory private constructor(
         }
 
         /**
-         * Returns null when there is no response, the response succeeded, or it has no error body.
-         * A failure inside the converter is thrown out of handleError rather than becoming a
-         * NetworkException.
+         * Returns null when there is no response, the response succeeded, it has no error body, or
+         * the body is not an ApiError (an HTML error page, say).
          */
         private fun parseError(retrofit: Retrofit, httpException: HttpException): ApiError? {
             val response = httpException.response()
@@ -150,7 +149,11 @@ class TCONewsCallAdapterFactory private constructor(
                 val converter = retrofit.responseBodyConverter<ApiError>(
                         ApiError::class.java, arrayOfNulls(0)
                 )
-                converter.convert(errorBody)
+                try {
+                    converter.convert(errorBody)
+                } catch (e: Exception) {
+                    null
+                }
             }
 
         }

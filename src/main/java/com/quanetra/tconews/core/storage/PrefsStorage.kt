@@ -86,7 +86,8 @@ class PrefsStorage(context: Context) : KeyValueStorage {
     }
 
     override fun clearValues(vararg keys: String) {
-        editor.clear().apply()
+        keys.forEach { editor.remove(it) }
+        editor.apply()
     }
 
 }

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object DateUtils {
 
@@ -26,14 +27,14 @@ object DateUtils {
     private val iso8604Format = SimpleDateFormat(
         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
         Locale(ProfileStorage.getInterfaceLanguage())
-    )
+    ).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
-     * A null date gives an empty string. This uses the device locale, not the stored interface
-     * language.
+     * A null date gives an empty string. This uses the device locale unless one is given, not the
+     * stored interface language.
      */
-    fun format(date: Date?, pattern: String = "dd.MM.yyyy"): String {
-        return date?.let { SimpleDateFormat(pattern, Locale.getDefault()).format(it) }.orEmpty()
+    fun format(date: Date?, pattern: String = "dd.MM.yyyy", locale: Locale = Locale.getDefault()): String {
+        return date?.let { SimpleDateFormat(pattern, locale).format(it) }.orEmpty()
     }
 
     /**

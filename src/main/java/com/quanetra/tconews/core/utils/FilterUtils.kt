@@ -3,6 +3,7 @@ package com.quanetra.tconews.core.utils
 import com.quanetra.tconews.ui.main.search.view.ByTimeFilterType
 
 import java.util.Date
+import java.util.Locale
 
 object FilterUtils {
 
@@ -23,7 +24,7 @@ object FilterUtils {
             }
         }
 
-        return "published_at:>'${DateUtils.format(filterDate, "yyyy-MM-dd")}'"
+        return "published_at:>'${DateUtils.format(filterDate, "yyyy-MM-dd", Locale.US)}'"
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.ViewTreeObserver
 import android.webkit.WebSettings
 
@@ -185,10 +186,10 @@ class PostActivity : BaseActivity(), PostContract.View, PostWebViewClientListene
         // 100.
         if (postContent.settings.textZoom == 100) {
             postContent.settings.textZoom = 150
-            postTitle.textSize = DimenUtils.dpToPx(this@PostActivity, 12f)
+            postTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(this@PostActivity, 12f))
         } else {
             postContent.settings.textZoom = 100
-            postTitle.textSize = DimenUtils.dpToPx(this@PostActivity, 8f)
+            postTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(this@PostActivity, 8f))
         }
     }
 

@@ -86,5 +86,8 @@ class PostPresenter(
   override fun destroy() {
     view = null
     savePostUseCase.dispose()
+    likeUseCase.dispose()
+    getPostUseCase.dispose()
+    likeBookmarkUseCase.dispose()
   }
 }

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.app
 import com.quanetra.tconews.ui.main.feed.PostsDtoResponse
+import com.sun.net.httpserver.HttpServer
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -14,6 +15,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Path
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
@@ -47,6 +49,20 @@ class NetworkErrorsTest : AppTest() {
         assertEquals(-1, http.errorCode)
         assertEquals("Post not found: en-99", http.apiError!!.detail)
         assertEquals(-6, ghost.tagsAsList().failure().errorCode)
+        val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        proxy.createContext("/") { exchange ->
+            val page = "<html><body>502 Bad Gateway</body></html>".toByteArray()
+            exchange.sendResponseHeaders(502, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
+        }
+        proxy.start()
+        try {
+            val htmlError = api("http://127.0.0.1:${proxy.address.port}/").post("en-01").failure()
+            assertEquals(-1, htmlError.errorCode)
+            assertNull(htmlError.apiError)
+        } finally {
+            proxy.stop(0)
+        }
         assertEquals(-3, api("http://no-such-host.invalid/").post("en-01").failure().errorCode)
 
         val deadPort = ServerSocket(0).use { it.localPort }

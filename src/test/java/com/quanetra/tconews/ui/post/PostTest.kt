@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
@@ -91,6 +92,7 @@ class PostTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun postFromABookmarkIsShownWithoutAFetchAndItsTextSizeToggles() {
         val bookmark = Post("en-03", "Saved title", null, null, "<p>Saved</p>", false, true, false, 3, Date(), null)
         Ghost.stop()
@@ -109,10 +111,11 @@ class PostTest : AppTest() {
 
         tap(post.findViewById(R.id.textSizeButton))
         assertEquals(150, view.settings.textZoom)
-        val large = post.findViewById<TextView>(R.id.postTitle).textSize
+        // 12 dp, then 8 dp, in pixels at xxhdpi's density of 3.
+        assertEquals(36f, post.findViewById<TextView>(R.id.postTitle).textSize)
         tap(post.findViewById(R.id.textSizeButton))
         assertEquals(100, view.settings.textZoom)
-        assertTrue(large > post.findViewById<TextView>(R.id.postTitle).textSize)
+        assertEquals(24f, post.findViewById<TextView>(R.id.postTitle).textSize)
     }
 
     @Test

@@ -91,7 +91,7 @@ class FeedFragment : BaseFragment(R.layout.fragment_feed), PostClickListener, Fe
                     // Prefetching method
                     recyclerView.post {
                         // The flag blocks further scroll callbacks from sending duplicate requests
-                        // until showPosts clears it.
+                        // until showPosts or handleError clears it.
                         isRecyclerLoading = true
                         presenter.getPosts(lastPage, POST_THRESHOLD)
                     }
@@ -142,6 +142,7 @@ class FeedFragment : BaseFragment(R.layout.fragment_feed), PostClickListener, Fe
     override fun context() = activity as Context
 
     override fun handleError(throwable: Throwable) {
+        isRecyclerLoading = false
         if (throwable is NetworkException) {
             when (throwable.errorCode) {
                 -2 -> {

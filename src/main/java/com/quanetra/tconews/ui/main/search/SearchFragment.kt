@@ -133,6 +133,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
     }
 
     override fun showTags(tags: List<Tag>) {
+        // A refresh shows the tags again, so the chips of the earlier load go first.
+        requireView().hashtagsGroup.removeAllViews()
         this@SearchFragment.tags.clear()
         this@SearchFragment.tags.addAll(tags)
         // Only lists of more than five tags get an "other" chip. Four tags become chips and the
@@ -154,7 +156,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
             // The count shown is the number of tags behind this chip, not how many of them are
             // chosen.
             otherChip.text = getString(R.string.other_tags) + " (" + this@SearchFragment.otherTags.size + ")"
-            otherChip.isCheckable = false
+            otherChip.isCheckable = chosenOtherTags.isNotEmpty()
+            otherChip.isChecked = chosenOtherTags.isNotEmpty()
             otherChip.id = R.id.other_tags
             otherChip.setOnClickListener {
                 showOtherTagsDialog(this@SearchFragment.otherTags)
@@ -263,6 +266,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         ) as Chip
         chip.text = "#" + tag.getName()
         chip.isCheckable = true
+        chip.isChecked = checkedTags.contains(tag)
         chip.setOnClickListener {
             if (chip.isChecked) {
                 checkedTags.add(tag)
@@ -523,6 +527,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
     }
 
     override fun handleError(throwable: Throwable) {
+        isRecyclerLoading = false
         if (throwable is NetworkException) {
             // -2 means there is no network connection
             if (throwable.errorCode != -2) {
@@ -531,6 +536,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
                 requireView().layout_no_internet.show()
                 requireView().parentLayout.hide()
             }
+        } else {
+            showError(throwable)
         }
     }
 

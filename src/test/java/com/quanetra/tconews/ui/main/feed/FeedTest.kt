@@ -129,6 +129,20 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    fun aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        openFeed(15)
+        Ghost.stop()
+        try {
+            recycler.scrollBy(0, 5000)
+            waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.connection_failed) }
+        } finally {
+            Ghost.restart()
+        }
+        recycler.scrollBy(0, -100)
+        waitFor("page 2") { count >= 17 }
+    }
+
+    @Test
     fun offlineStartShowsNoInternetAndItsRefreshButtonLoadsTheFeed() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         Ghost.stop()

@@ -1,6 +1,7 @@
 package com.quanetra.tconews.ui.main.search
 
 import android.graphics.Typeface
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -11,8 +12,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
 import com.quanetra.tconews.AppTest
+import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
+import com.quanetra.tconews.app
 import com.quanetra.tconews.core.room.SearchResultsDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
@@ -105,6 +109,26 @@ class SearchFragmentTest : AppTest() {
         assertEquals(listOf("#Technology", "#Health", "#Science", "#World"), offered)
         assertEquals(listOf("en-09", "en-12"), shownPosts())
         assertEquals("Articles by #Economy #World ", find<TextView>(R.id.postTitleText).text.toString())
+    }
+
+    @Test
+    fun refreshAfterAnOfflineSearchShowsTheChipsOnceWithTheChosenTag() {
+        openSearchTab()
+        val chips = find<ViewGroup>(R.id.hashtagsGroup)
+        shownPosts()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        Ghost.stop()
+        try {
+            tapText(chips, "#Economy")
+            waitFor("the no-internet layout") { find<View>(R.id.layout_no_internet).isShown }
+        } finally {
+            Ghost.restart()
+        }
+        tap(find(R.id.refreshButton))
+        waitFor("the search") { find<RecyclerView>(R.id.recyclerView).adapter!!.itemCount > 0 }
+        assertEquals(listOf("en-01"), shownPosts())
+        assertEquals(listOf("#Politics", "#Economy", "#Sport", "#Culture", "Other (4)"), texts(chips))
+        assertTrue((chips.getChildAt(1) as Chip).isChecked)
     }
 
     @Test

@@ -19,6 +19,7 @@ class AddSearchResultUseCase constructor(
             // Params must be non-null. The insert runs when the Completable is subscribed, not
             // when buildUseCase is called.
             searchResultsDao.insert(params!!)
+            it.onComplete()
         }
     }
 }

@@ -51,10 +51,10 @@ class SearchPostsByTitleUseCase(
                             }
                             .run {
                                 when (params.showFilterType) {
-                                    // MOST_RECENT sorts by publish date ascending; every other
-                                    // choice gives the reversed, newest-first order.
-                                    ShowFilterType.MOST_RECENT -> this.sortedBy { it.publishedAt }
-                                    else -> this.sortedBy { it.publishedAt }.reversed()
+                                    // MOST_RECENT sorts newest first; every other choice gives
+                                    // the reversed, oldest-first order.
+                                    ShowFilterType.MOST_RECENT -> this.sortedBy { it.publishedAt }.reversed()
+                                    else -> this.sortedBy { it.publishedAt }
                                 }
                             }
                 }

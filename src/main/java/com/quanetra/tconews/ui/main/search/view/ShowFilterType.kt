@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 enum class ShowFilterType(val str: String) : Parcelable {
-    MOST_RECENT("asc"),
-    ARCHIEVED("desc");
+    MOST_RECENT("desc"),
+    ARCHIEVED("asc");
 
     companion object {
         @JvmField

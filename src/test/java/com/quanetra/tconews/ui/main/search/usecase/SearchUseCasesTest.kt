@@ -7,6 +7,7 @@ import com.quanetra.tconews.core.functional.Either
 import com.quanetra.tconews.core.interactor.UseCase
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.core.utils.FilterUtils
+import com.quanetra.tconews.entity.SearchResult
 import com.quanetra.tconews.entity.Tag
 import com.quanetra.tconews.entity.TagVisibility
 import com.quanetra.tconews.ui.main.search.view.ByTimeFilterType.LAST_MONTH
@@ -64,10 +65,10 @@ class SearchUseCasesTest : AppTest() {
 
         ProfileStorage.setArticleLanguage("ru")
         val archived = result(useCase, SearchPostsByTagsParams(emptyList(), 1, 1, ARCHIEVED, LAST_MONTH))
-        assertEquals(listOf("ru-01"), archived.posts.map { it.id })
+        assertEquals(listOf("ru-02"), archived.posts.map { it.id })
         assertEquals(2, archived.next)
         val month = FilterUtils.getStringFromByTimeFilter(LAST_MONTH)
-        assertEquals("searchPostByTagAsc $month+tag:hash-ru 1 1 desc likes,tags,views", calls.last())
+        assertEquals("searchPostByTagAsc $month+tag:hash-ru 1 1 asc likes,tags,views", calls.last())
     }
 
     @Test
@@ -76,12 +77,17 @@ class SearchUseCasesTest : AppTest() {
         val useCase = SearchPostsByTitleUseCase(koin.get(), koin.get(), koin.get(), api)
 
         val month = result(useCase, SearchPostsByTitleParams("BUDGET", LAST_MONTH, MOST_RECENT))
-        assertEquals(listOf("en-06", "en-01"), month.map { it.id })
+        assertEquals(listOf("en-01", "en-06"), month.map { it.id })
         val clause = FilterUtils.getStringFromByTimeFilter(LAST_MONTH)
         assertEquals(listOf("searchPosts $clause+tag:hash-en all title,id,published_at likes,tags,views",
             "getPost en-01 likes,tags,views", "getPost en-06 likes,tags,views"), calls)
 
         val sixMonths = result(useCase, SearchPostsByTitleParams("budget", LAST_SIX_MONTHS, ARCHIEVED))
-        assertEquals(listOf("en-01", "en-06", "en-12"), sixMonths.map { it.id })
+        assertEquals(listOf("en-12", "en-06", "en-01"), sixMonths.map { it.id })
+    }
+
+    @Test
+    fun savingASearchResultCompletes() {
+        result(GlobalContext.get().get<AddSearchResultUseCase>(), SearchResult("budget"))
     }
 }
