@@ -2,6 +2,7 @@ package com.quanetra.tconews
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,11 +41,17 @@ object Ghost {
         System.setProperty("tconews.api.key", KEY)
     }
 
-    fun stop() = api.stop()
-
-    /** Starts again on the same address, which the app's Retrofit client keeps. */
-    fun restart() {
-        api.start(port)
+    /**
+     * Runs the block with the stand-in stopped, then starts it again on the same address, which the
+     * app's Retrofit client keeps.
+     */
+    fun <T> whileDown(block: () -> T): T {
+        api.stop()
+        try {
+            return block()
+        } finally {
+            api.start(port)
+        }
     }
 }
 
@@ -65,6 +72,9 @@ abstract class AppTest {
 }
 
 val app: App get() = RuntimeEnvironment.getApplication() as App
+
+/** The device loses its network: requests that fail then fail as offline (-2). */
+fun goOffline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
 /** Runs the main looper, letting frames and posted work through, until the condition holds. */
 fun waitFor(what: String, condition: () -> Boolean) {

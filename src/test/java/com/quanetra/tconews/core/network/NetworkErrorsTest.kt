@@ -1,8 +1,8 @@
 package com.quanetra.tconews.core.network
 
-import android.net.ConnectivityManager
 import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.app
+import com.quanetra.tconews.goOffline
 import com.quanetra.tconews.ui.main.feed.PostsDtoResponse
 import com.sun.net.httpserver.HttpServer
 import io.reactivex.Single
@@ -10,7 +10,6 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
@@ -72,7 +71,7 @@ class NetworkErrorsTest : AppTest() {
             assertEquals(-4, api("http://127.0.0.1:${silent.localPort}/", 300).post("en-01").failure().errorCode)
         }
 
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        goOffline()
         val offline = dead.post("en-01").failure()
         assertEquals(-2, offline.errorCode)
         assertNull(offline.apiError)

@@ -1,7 +1,6 @@
 package com.quanetra.tconews.ui.post
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -12,6 +11,7 @@ import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
+import com.quanetra.tconews.goOffline
 import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.entity.Post
 import com.quanetra.tconews.onWorker
@@ -95,11 +95,8 @@ class PostTest : AppTest() {
     @Config(qualifiers = "xxhdpi")
     fun postFromABookmarkIsShownWithoutAFetchAndItsTextSizeToggles() {
         val bookmark = Post("en-03", "Saved title", null, null, "<p>Saved</p>", false, true, false, 3, Date(), null)
-        Ghost.stop()
-        val post = try {
+        val post = Ghost.whileDown {
             start<PostActivity>(PostActivity.intent(app, bookmark)).waitForTitle()
-        } finally {
-            Ghost.restart()
         }
         assertEquals("Saved title", post.title())
         assertTrue(post.findViewById<CheckBox>(R.id.save).isChecked)
@@ -124,12 +121,9 @@ class PostTest : AppTest() {
         waitFor("not found") { missing.shown(R.id.layout_not_found) }
         assertFalse(missing.shown(R.id.layout_no_internet))
 
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        Ghost.stop()
-        val offline = try {
+        goOffline()
+        val offline = Ghost.whileDown {
             open("en-01").apply { waitFor("no internet") { shown(R.id.layout_no_internet) } }
-        } finally {
-            Ghost.restart()
         }
         assertFalse(offline.shown(R.id.layout_not_found))
         tap(offline.findViewById(R.id.refreshButton))

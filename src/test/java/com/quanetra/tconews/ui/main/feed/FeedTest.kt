@@ -1,6 +1,5 @@
 package com.quanetra.tconews.ui.main.feed
 
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -10,6 +9,7 @@ import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
 import com.quanetra.tconews.app
+import com.quanetra.tconews.goOffline
 import com.quanetra.tconews.core.room.BookmarksDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
@@ -108,19 +108,16 @@ class FeedTest : AppTest() {
         assertEquals(15, count)
 
         val noInternet = feed.requireView().findViewById<View>(R.id.layout_no_internet)
-        Ghost.stop()
-        try {
+        Ghost.whileDown {
             // Online but the server is down: a toast, the list kept.
             pullToRefresh()
             waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.connection_failed) }
             assertFalse(noInternet.isShown)
             // Offline: the no-internet layout instead of the list.
-            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            goOffline()
             pullToRefresh()
             waitFor("the no-internet layout") { noInternet.isShown }
             assertFalse(recycler.isShown)
-        } finally {
-            Ghost.restart()
         }
         tap(feed.requireView().findViewById(R.id.refreshButton))
         waitFor("the list back") { recycler.isShown }
@@ -131,12 +128,9 @@ class FeedTest : AppTest() {
     @Test
     fun aPageThatFailedIsAskedForAgainOnTheNextScroll() {
         openFeed(15)
-        Ghost.stop()
-        try {
+        Ghost.whileDown {
             recycler.scrollBy(0, 5000)
             waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.connection_failed) }
-        } finally {
-            Ghost.restart()
         }
         recycler.scrollBy(0, -100)
         waitFor("page 2") { count >= 17 }
@@ -144,13 +138,10 @@ class FeedTest : AppTest() {
 
     @Test
     fun offlineStartShowsNoInternetAndItsRefreshButtonLoadsTheFeed() {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        Ghost.stop()
-        try {
+        goOffline()
+        Ghost.whileDown {
             openFeed(0)
             waitFor("the no-internet layout") { feed.requireView().findViewById<View>(R.id.layout_no_internet).isShown }
-        } finally {
-            Ghost.restart()
         }
         tap(feed.requireView().findViewById(R.id.refreshButton))
         waitFor("page 1") { count >= 15 }

@@ -1,7 +1,6 @@
 package com.quanetra.tconews.ui.main.search
 
 import android.graphics.Typeface
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -16,7 +15,7 @@ import com.google.android.material.chip.Chip
 import com.quanetra.tconews.AppTest
 import com.quanetra.tconews.Ghost
 import com.quanetra.tconews.R
-import com.quanetra.tconews.app
+import com.quanetra.tconews.goOffline
 import com.quanetra.tconews.core.room.SearchResultsDao
 import com.quanetra.tconews.core.storage.ProfileStorage
 import com.quanetra.tconews.entity.Post
@@ -116,13 +115,10 @@ class SearchFragmentTest : AppTest() {
         openSearchTab()
         val chips = find<ViewGroup>(R.id.hashtagsGroup)
         shownPosts()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        Ghost.stop()
-        try {
+        goOffline()
+        Ghost.whileDown {
             tapText(chips, "#Economy")
             waitFor("the no-internet layout") { find<View>(R.id.layout_no_internet).isShown }
-        } finally {
-            Ghost.restart()
         }
         tap(find(R.id.refreshButton))
         waitFor("the search") { find<RecyclerView>(R.id.recyclerView).adapter!!.itemCount > 0 }

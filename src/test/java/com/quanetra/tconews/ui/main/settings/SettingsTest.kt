@@ -117,8 +117,7 @@ class SettingsTest : AppTest() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        Ghost.stop()
-        try {
+        Ghost.whileDown {
             tap(settings(launch() as MainActivity).row(3))
             val policy = start<PrivacyPolicyActivity>(nextStarted())
             fun shown(id: Int) = policy.findViewById<View>(id).isShown
@@ -134,8 +133,6 @@ class SettingsTest : AppTest() {
             assertTrue(url, url.endsWith("/privacy-policy.pdf"))
             shadowOf(webView).webViewClient.onPageFinished(webView, url)
             assertFalse(shown(R.id.progressBar))
-        } finally {
-            Ghost.restart()
         }
     }
 
