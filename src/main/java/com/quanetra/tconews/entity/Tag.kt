@@ -3,6 +3,7 @@ package com.quanetra.tconews.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.quanetra.tconews.core.storage.ProfileStorage
 
 data class Tag(
     val id: String,
@@ -57,3 +58,11 @@ data class Tag(
         return 0
     }
 }
+
+// Tag name in the current article language, falling back to the default name
+fun Tag.getName(): String =
+    when (ProfileStorage.getArticleLanguage()) {
+        "kz" -> nameKz
+        "ru" -> nameRu
+        else -> name
+    }
