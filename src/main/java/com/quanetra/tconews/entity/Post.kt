@@ -56,7 +56,7 @@ data class Post (
                     val size = parcel.readInt()
                     val items = ArrayList<Tag>(size)
                     repeat(size) {
-                        items.add(Tag.CREATOR.createFromParcel(parcel) as Tag)
+                        items.add(Tag.CREATOR.createFromParcel(parcel))
                     }
                     items
                 } else {

@@ -45,8 +45,7 @@ class TCONewsCallAdapterFactory private constructor(
         callAdapterFactories.forEach {
             when (it) {
                 is RxJava2CallAdapterFactory -> {
-                    val cf = it as CallAdapter.Factory
-                    val adapter = cf[returnType, annotations, retrofit]
+                    val adapter = it[returnType, annotations, retrofit]
                             as CallAdapter<Any, Any>
                     return RxCallAdapter(retrofit, adapter, networkHandler)
                 }

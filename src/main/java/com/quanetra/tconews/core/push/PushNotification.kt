@@ -39,7 +39,6 @@ class PushNotification(val context: Context) {
         // Badge count defaults to 1; a sender-supplied channel replaces the app channel.
         val count = notification.notificationCount ?: 1
         val channelId = notification.channelId ?: NOTIFICATION_CHANNEL_ID
-        val bodyText = body
 
         val resultIntent = Intent(context, MainActivity::class.java).apply {
             // Tapping starts MainActivity in a fresh task, clearing any activities already in that
@@ -75,8 +74,8 @@ class PushNotification(val context: Context) {
             .setSmallIcon(R.drawable.ic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
             .setContentTitle(title)
-            .setContentText(bodyText)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(bodyText))
+            .setContentText(body)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
             .setAutoCancel(true)
             .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

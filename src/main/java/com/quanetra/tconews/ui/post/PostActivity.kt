@@ -135,8 +135,7 @@ class PostActivity : BaseActivity(), PostContract.View, PostWebViewClientListene
         // By the time the listener runs the click has already toggled the checkbox, so isChecked
         // is the new desired state. It is copied into the post so later reads of the object match.
         save.setOnClickListener {
-            val checked = save.isChecked
-            presenter.savePost(checked, post)
+            presenter.savePost(save.isChecked, post)
             post.isSaved = save.isChecked
         }
 
@@ -174,7 +173,7 @@ class PostActivity : BaseActivity(), PostContract.View, PostWebViewClientListene
     }
 
     override fun openLink(uri: Uri) {
-        val customTabsIntent = CustomTabsIntent
+        CustomTabsIntent
             .Builder()
             .apply { setToolbarColor(ContextCompat.getColor(this@PostActivity, R.color.colorPrimary)) }
             .build()

@@ -97,7 +97,7 @@ class OtherTagsBottomSheet: BottomSheetDialogFragment() {
                 }
             }
         }
-        return chip as Chip
+        return chip
     }
 
     override fun onCancel(dialog: DialogInterface) {
