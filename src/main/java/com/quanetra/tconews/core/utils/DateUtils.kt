@@ -24,7 +24,7 @@ object DateUtils {
      * later changes don't reach it. Both ISO helpers share this instance, so they must not run
      * concurrently.
      */
-    private val iso8604Format = SimpleDateFormat(
+    private val iso8601Format = SimpleDateFormat(
         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
         Locale(ProfileStorage.getInterfaceLanguage())
     ).apply { timeZone = TimeZone.getTimeZone("UTC") }
@@ -43,11 +43,11 @@ object DateUtils {
      */
     @Throws(ParseException::class)
     fun formatIsoToDate(date: String): Date {
-        return iso8604Format.parse(date)
+        return iso8601Format.parse(date)
     }
 
     fun formatToISO(date: Date): String {
-        return iso8604Format.format(date)
+        return iso8601Format.format(date)
     }
 
     /**

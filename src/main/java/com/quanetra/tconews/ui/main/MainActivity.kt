@@ -41,9 +41,9 @@ class MainActivity : BaseActivity(), BottomNavigationItemChangeListener {
     override fun onBackPressed() {
         // Back is passed to the fragment currently shown in the nav host. Only a BaseFragment
         // handles it itself, and anything else gets the default behaviour.
-        val f = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
-        if(f is BaseFragment) {
-            f.handleBackPress()
+        val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
+        if(fragment is BaseFragment) {
+            fragment.handleBackPress()
         } else {
             super.onBackPressed()
         }

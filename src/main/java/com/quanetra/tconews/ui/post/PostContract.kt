@@ -8,7 +8,7 @@ interface PostContract {
   interface View : BaseView {
     fun showPost(post: Post)
     /**
-     * Called after every save attempt, success or failure; post.saved then holds the resulting
+     * Called after every save attempt, success or failure; post.isSaved then holds the resulting
      * state.
      */
     fun saveFinished(post: Post)

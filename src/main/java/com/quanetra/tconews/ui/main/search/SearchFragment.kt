@@ -97,8 +97,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
                 searchAdapter.search(text)
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
     }
 
@@ -335,8 +335,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search), PostClickListener
         requireView().searchEditText.setSafeOnClickListener {
             showSearch(true)
         }
-        requireView().searchEditText.setOnFocusChangeListener { _, b ->
-            showSearch(b)
+        requireView().searchEditText.setOnFocusChangeListener { _, hasFocus ->
+            showSearch(hasFocus)
         }
         requireView().searchEditText.setOnKeyListener { _, keyCode, event ->
             return@setOnKeyListener if (event.action == KeyEvent.ACTION_DOWN &&

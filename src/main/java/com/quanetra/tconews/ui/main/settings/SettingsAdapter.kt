@@ -101,11 +101,11 @@ class SettingsAdapter(
         when (settingsView) {
             SettingsView.INTERFACE_LANGUAGE -> {
                 holder.itemView.findViewById<TextView>(R.id.defaultValue).text =
-                    context.getString(getLanguageStringRecourse(ProfileStorage.getInterfaceLanguage()))
+                    context.getString(getLanguageStringResource(ProfileStorage.getInterfaceLanguage()))
             }
             SettingsView.ARTICLES_LANGUAGE -> {
                 holder.itemView.findViewById<TextView>(R.id.defaultValue).text =
-                    context.getString(getLanguageStringRecourse(ProfileStorage.getArticleLanguage()))
+                    context.getString(getLanguageStringResource(ProfileStorage.getArticleLanguage()))
             }
             else -> {
                 // The value is cleared because a recycled holder may still carry a language label
@@ -118,7 +118,7 @@ class SettingsAdapter(
     }
 
     @StringRes
-    private fun getLanguageStringRecourse(lang: String): Int {
+    private fun getLanguageStringResource(lang: String): Int {
         // Both "kk" and "kz" mean Kazakh, and any other code, including an empty one, shows as
         // English.
         return when (lang) {

@@ -37,11 +37,11 @@ class SearchPostsByTagsUseCase constructor(
         val query = tagsSb.toString()
 
         // MOST_RECENT uses the plain search endpoint. Every other filter uses the ordered variant
-        // and passes its str.
+        // and passes its order.
         val single = if (params.showFilterType == ShowFilterType.MOST_RECENT) {
             api.searchPostByTag(query, params.page, params.limit)
         } else {
-            api.searchPostByTagAsc(query, params.page, params.limit, params.showFilterType.str)
+            api.searchPostByTagAsc(query, params.page, params.limit, params.showFilterType.order)
         }
 
         return single.map {

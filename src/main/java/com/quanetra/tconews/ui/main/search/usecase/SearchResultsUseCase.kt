@@ -10,9 +10,9 @@ import io.reactivex.Observable
 
 class SearchResultsUseCase(
         threadExecutor: ThreadExecutor,
-        postThreadExecutor: PostExecutionThread,
+        postExecutionThread: PostExecutionThread,
         private val searchResultsDao: SearchResultsDao
-) : ObservableUseCase<List<SearchResult>, Unit>(threadExecutor, postThreadExecutor) {
+) : ObservableUseCase<List<SearchResult>, Unit>(threadExecutor, postExecutionThread) {
 
     /**
      * Takes no input; results are read from the local SearchResultsDao rather than the network

@@ -3,7 +3,7 @@ package com.quanetra.tconews.ui.main.search.view
 import android.os.Parcel
 import android.os.Parcelable
 
-enum class ShowFilterType(val str: String) : Parcelable {
+enum class ShowFilterType(val order: String) : Parcelable {
     MOST_RECENT("desc"),
     ARCHIEVED("asc");
 
@@ -23,7 +23,7 @@ enum class ShowFilterType(val str: String) : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // The constant name is written, not str. createFromParcel reads it back with valueOf, so
+        // The constant name is written, not order. createFromParcel reads it back with valueOf, so
         // both sides must use names.
         parcel.writeString(name)
     }
