@@ -15,7 +15,7 @@ import org.junit.Test
 import org.koin.core.context.stopKoin
 
 /**
- * Job 1: App, then the launcher SplashActivity, then MainActivity.
+ * App, then the launcher SplashActivity, then MainActivity.
  */
 class StartTest : AppTest() {
 

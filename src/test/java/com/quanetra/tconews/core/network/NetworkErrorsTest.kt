@@ -19,7 +19,7 @@ import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 12: the NetworkException code TCONewsCallAdapterFactory gives each kind of failure.
+ * The NetworkException code TCONewsCallAdapterFactory gives each kind of failure.
  */
 class NetworkErrorsTest : AppTest() {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 11: MessagingService shows a message's notification through PushNotification.
+ * MessagingService shows a message's notification through PushNotification.
  */
 class PushTest : AppTest() {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3: the agreement the onboarding opens.
+ * The agreement the onboarding opens.
  */
 class AgreementTest : AppTest() {
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 4: the article language chosen at the end of the onboarding.
+ * The article language chosen at the end of the onboarding.
  */
 class LanguageTest : AppTest() {
 

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 2: the onboarding a fresh install opens on.
+ * The onboarding a fresh install opens on.
  */
 class OnboardingTest : AppTest() {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
- * Job 6: the post screen, opened by id (fetched) or from a bookmark (parcelled).
+ * The post screen, opened by id (fetched) or from a bookmark (parcelled).
  */
 class PostTest : AppTest() {
 

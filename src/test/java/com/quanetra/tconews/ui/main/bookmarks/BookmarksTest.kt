@@ -34,7 +34,7 @@ import java.lang.reflect.Proxy
 import java.util.Date
 
 /**
- * Job 9: the bookmarks tab, over posts saved in Room.
+ * The bookmarks tab, over posts saved in Room.
  */
 class BookmarksTest : AppTest() {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 5: the feed tab, from the real start with the first launch over.
+ * The feed tab, from the real start with the first launch over.
  */
 class FeedTest : AppTest() {
 

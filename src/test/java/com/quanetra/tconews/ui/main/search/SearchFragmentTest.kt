@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 7 and 8: the search tab, by tags and by title, from the real start.
+ * The search tab, by tags and by title, from the real start.
  */
 class SearchFragmentTest : AppTest() {
 

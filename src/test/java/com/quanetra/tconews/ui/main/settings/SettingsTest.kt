@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 10: the settings tab, its language dialogs, the privacy policy and contacts screens.
+ * The settings tab, its language dialogs, the privacy policy and contacts screens.
  */
 class SettingsTest : AppTest() {
 
